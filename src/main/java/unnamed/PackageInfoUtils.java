@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+public final class PackageInfoUtils {
+    public static long versionCode(PackageInfo info) {
+        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+    }
+}
