@@ -60,7 +60,6 @@ public final class AppWebChromeClient extends WebChromeClient {
             @Override
             public boolean shouldOverrideUrlLoading(WebView popupView, String url) {
                 activity.startActivityForResult(new Intent(activity, TgLoginActivity.class).putExtra("url", url), 10000);
-                popupView.destroy();
                 return true;
             }
         });
