@@ -164,6 +164,7 @@ public class MainActivityTest {
         TgLoginActivity tg = Robolectric.buildActivity(TgLoginActivity.class, new Intent().putExtra("url", HOST)).setup().get();
         tg.onBackPressed();
         main.onActivityResult(10000, shadowOf(tg).getResultCode(), shadowOf(tg).getResultIntent());
+        main.onActivityResult(10000, Activity.RESULT_OK, new Intent().putExtra("auth_url", HOST));
         assertNull(web.getLastEvaluatedJavascript());
     }
 

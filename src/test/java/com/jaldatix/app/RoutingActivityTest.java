@@ -78,9 +78,9 @@ public class RoutingActivityTest {
     @Test
     public void notificationTapGoesThroughTempActivity() {
         Intent tap = new Intent().putExtra("google.delivered_priority", "high").putExtra("id", 7);
-        route("120", tap);
-        Intent temp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent temp = route("120", tap);
         assertEquals(TempActivity.class.getName(), temp.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TempActivity activity = Robolectric.buildActivity(TempActivity.class, temp).setup().get();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

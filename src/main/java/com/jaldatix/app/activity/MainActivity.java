@@ -342,7 +342,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10000 && resultCode == RESULT_OK) {
+        if (requestCode == 10000 && resultCode == RESULT_OK && data != null && String.valueOf(data.getStringExtra("auth_url")).contains("tgAuthResult=")) {
             final String tgAuthResult = data != null ? data.getStringExtra("auth_url") : null;
             final String encoded = (String) StringUtils.split(tgAuthResult != null ? tgAuthResult : "", new String[]{"tgAuthResult="}, 6).get(1);
             final String decoded = new String(Base64.getDecoder().decode(encoded), TextCharsets.UTF_8);

@@ -30,12 +30,16 @@ public final class RoutingActivity extends BaseActivity {
         EdgeToEdgeSupport.enable(this);
         Intent intent = getIntent();
         forwardNotificationIntent(intent);
+        if (isFinishing()) {
+            return;
+        }
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(6);
 
         if (!getAppPreferences().sharedPreferences().getBoolean("webview_checked", false)) {
             WebView tempWebView = new WebView(this);
             String userAgent = tempWebView.getSettings().getUserAgentString();
+            tempWebView.destroy();
             Log.d("RoutingActivity", "WebView version: " + userAgent);
             Matcher match = Pattern.compile("Chrome/(\\d+)\\.").matcher(userAgent);
             boolean isVersionOk = false;
