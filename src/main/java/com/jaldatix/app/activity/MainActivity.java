@@ -343,8 +343,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10000 && resultCode == RESULT_OK && data != null && String.valueOf(data.getStringExtra("auth_url")).contains("tgAuthResult=")) {
-            final String tgAuthResult = data != null ? data.getStringExtra("auth_url") : null;
-            final String encoded = (String) StringUtils.split(tgAuthResult != null ? tgAuthResult : "", new String[]{"tgAuthResult="}, 6).get(1);
+            final String tgAuthResult = data.getStringExtra("auth_url");
+            final String encoded = (String) StringUtils.split(tgAuthResult, new String[]{"tgAuthResult="}, 6).get(1);
             final String decoded = new String(Base64.getDecoder().decode(encoded), TextCharsets.UTF_8);
             final String host = StringUtils.removePrefix(getAppPreferences().selectedHost(), "https://");
             final String script = tgLoginScript.replace("__DOMAIN__", host).replace("__JSON__", decoded);
