@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
@@ -15,8 +16,6 @@ import android.webkit.WebView;
 
 import com.jaldatix.app.R;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import io.sentry.android.core.p0;
 
 import java.util.Base64;
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public final class MainActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 33) {
                 if (PermissionChecks.check(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != 0) {
                     if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                        p0.s("RoutingActivity", "notifyUser called");
+                        Log.i("RoutingActivity", "notifyUser called");
                         final DialogBuilder alertBuilder = new DialogBuilder(this);
                         String title = getString(R.string.notification_setting);
                         DialogParams params = (DialogParams) alertBuilder.params;

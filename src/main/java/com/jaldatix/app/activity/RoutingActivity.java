@@ -8,8 +8,6 @@ import android.webkit.WebView;
 
 import com.jaldatix.app.R;
 
-import io.sentry.android.core.p0;
-
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
@@ -117,7 +115,7 @@ public final class RoutingActivity extends BaseActivity {
         String host = getAppPreferences().selectedHost();
         if (host.length() == 0) {
             String message = getString(R.string.no_available_server_notify);
-            p0.d("RoutingActivity", "notifyUserThenExit: ".concat(message));
+            Log.e("RoutingActivity", "notifyUserThenExit: ".concat(message));
             DialogBuilder builder = new DialogBuilder(this);
             String title = getString(R.string.warning);
             DialogParams params = (DialogParams) builder.params;
