@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
-    public final Executor f = Executors.newSingleThreadExecutor();
+    public final Executor tokenExecutor = Executors.newSingleThreadExecutor();
 
     public static synchronized FirebaseMessaging getInstance(Context app) {
         if (instance == null) {

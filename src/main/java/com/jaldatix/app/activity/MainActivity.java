@@ -103,7 +103,7 @@ public final class MainActivity extends BaseActivity {
                     firebaseMessaging = FirebaseMessaging.getInstance(FirebaseSetup.defaultApp());
                 }
                 CompletionSource taskCompletionSource = new CompletionSource();
-                firebaseMessaging.f.execute(new TaskRunnables(firebaseMessaging, 5, taskCompletionSource));
+                firebaseMessaging.tokenExecutor.execute(new TaskRunnables(firebaseMessaging, 5, taskCompletionSource));
                 PendingTask tokenTask = taskCompletionSource.task;
                 TokenListeners tokenListener = new TokenListeners(firebaseToken, 2, firebaseTokenService);
                 MainThreadExecutor mainExecutor = TaskExecutors.MAIN;
