@@ -1,7 +1,6 @@
 package com.jaldatix.app.activity;
 
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.jaldatix.app.R;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeSupport;
@@ -21,7 +19,6 @@ import unnamed.InsetsHandler;
 import unnamed.PackageInfoUtils;
 import unnamed.StreamUtils;
 import unnamed.TextCharsets;
-import unnamed.ViewHelper;
 import unnamed.ViewInsets;
 
 public final class DebugActivity extends BaseActivity {
@@ -35,12 +32,10 @@ public final class DebugActivity extends BaseActivity {
             setContentView(R.layout.activity_debug);
             final View mainView = findViewById(R.id.main);
             InsetsHandler insetsHandler = new InsetsHandler(6);
-            // Reading the map makes sure ViewHelper is initialized before the listener is set
-            WeakHashMap<?, ?> viewMap = ViewHelper.viewMap;
             ViewInsets.setListener(mainView, insetsHandler);
             InputStream inputStream = getAssets().open("payload");
             new String(StreamUtils.readBytes(inputStream), TextCharsets.UTF_8);
-            messageForm = (EditText) findViewById(R.id.messageForm);
+            messageForm = findViewById(R.id.messageForm);
             InputStream inputStream1 = getAssets().open("payload");
             String payload = new String(StreamUtils.readBytes(inputStream1), TextCharsets.UTF_8);
             List<String> fields = new ArrayList<>();
@@ -51,9 +46,7 @@ public final class DebugActivity extends BaseActivity {
             fields.add("brand: " + Build.BRAND);
             fields.add("model: " + Build.MODEL);
             fields.add("domain: " + getAppPreferences().selectedHost());
-            PackageManager packageManager = getPackageManager();
-            String packageName = getPackageName();
-            fields.add("version_code: 0x" + PackageInfoUtils.versionCode(packageManager.getPackageInfo(packageName != null ? packageName : "", 0)));
+            fields.add("version_code: 0x" + PackageInfoUtils.versionCode(getPackageManager().getPackageInfo(getPackageName(), 0)));
             boolean isOfficial = true;
             for (int i = 0; i < payload.length(); ++i) {
                 if (payload.charAt(i) != '0') {

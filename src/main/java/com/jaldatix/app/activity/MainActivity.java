@@ -20,11 +20,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import unnamed.AppDownloadListener;
-import unnamed.AppPreferences;
 import unnamed.AppWebChromeClient;
 import unnamed.AppWebViewClient;
 import unnamed.AuthDeepLink;
@@ -59,7 +56,6 @@ import unnamed.TaskRunnables;
 import unnamed.TextCharsets;
 import unnamed.TgLoginCallback;
 import unnamed.TokenListeners;
-import unnamed.ViewHelper;
 import unnamed.ViewInsets;
 
 public final class MainActivity extends BaseActivity {
@@ -85,14 +81,12 @@ public final class MainActivity extends BaseActivity {
             setContentView(R.layout.activity_main);
             final View mainView = findViewById(R.id.main);
             MainInsetsHandler insetsHandler = new MainInsetsHandler(9);
-            // Reading the map makes sure ViewHelper is initialized before the listener is set
-            WeakHashMap<?, ?> viewMap = ViewHelper.viewMap;
             ViewInsets.setListener(mainView, insetsHandler);
 
             FirebaseSetup.initialize(this);
             final PushTokenStore firebaseTokenService = new PushTokenStore(this);
             final PushTokenHandler firebaseToken = new PushTokenHandler();
-            final SharedPreferences preferences = ((AppPreferences) firebaseTokenService.store).sharedPreferences();
+            final SharedPreferences preferences = firebaseTokenService.store.sharedPreferences();
             String savedToken = preferences.getString("firebase_token", "");
             savedToken = savedToken != null ? savedToken : "";
             if (savedToken.length() > 0) {
@@ -118,15 +112,12 @@ public final class MainActivity extends BaseActivity {
                         Log.i("RoutingActivity", "notifyUser called");
                         final DialogBuilder alertBuilder = new DialogBuilder(this);
                         String title = getString(R.string.notification_setting);
-                        DialogParams params = (DialogParams) alertBuilder.params;
+                        DialogParams params = alertBuilder.params;
                         params.title = title;
                         params.message = getString(R.string.the_app_wants_to_enable_notifications);
                         alertBuilder.positiveButton(getString(R.string.go_setting), new NotificationDialogListeners(this, 0));
-                        String disallowText = getString(R.string.disallow);
-                        NotificationDialogListeners disallowListener = new NotificationDialogListeners(this, 1);
-                        DialogParams negativeParams = (DialogParams) alertBuilder.params;
-                        negativeParams.negativeText = disallowText;
-                        negativeParams.negativeListener = disallowListener;
+                        params.negativeText = getString(R.string.disallow);
+                        params.negativeListener = new NotificationDialogListeners(this, 1);
                         params.cancelable = false;
                         alertBuilder.build().show();
                     } else {
@@ -136,8 +127,7 @@ public final class MainActivity extends BaseActivity {
             }
             webViewClient = new AppWebViewClient(MainActivity.this);
             webChromeClient = new AppWebChromeClient(MainActivity.this);
-            View webViewView = findViewById(R.id.webview);
-            webView = (WebView) webViewView;
+            webView = findViewById(R.id.webview);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(getWebView(), true);
@@ -152,12 +142,10 @@ public final class MainActivity extends BaseActivity {
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setDisplayZoomControls(true);
-            WebSettings webSettings2 = getWebView().getSettings();
-            final String ua = webSettings2.getUserAgentString();
-            webSettings2.setUserAgentString(ua + " NEKOAPP_DEMO/0.1");
-            WebSettings webSettings3 = getWebView().getSettings();
-            webSettings3.setJavaScriptCanOpenWindowsAutomatically(true);
-            webSettings3.setSupportMultipleWindows(true);
+            final String ua = webSettings.getUserAgentString();
+            webSettings.setUserAgentString(ua + " NEKOAPP_DEMO/0.1");
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            webSettings.setSupportMultipleWindows(true);
             BackPressHandler backPressHandler = new BackPressHandler(this);
             backDispatcher().addCallback(MainActivity.this, backPressHandler);
             getWebView().setWebViewClient(webViewClient);
@@ -213,7 +201,7 @@ public final class MainActivity extends BaseActivity {
         final String title = getString(R.string.notification_setting);
         final String message = getString(R.string.will_not_receive_notifications);
         final DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.title = title;
         params.message = message;
         builder.positiveButton(getString(R.string.ok), new DismissListeners(0));
@@ -290,8 +278,6 @@ public final class MainActivity extends BaseActivity {
             if (parseResult instanceof AuthHandoffLink) {
                 final AuthHandoffLink session = (AuthHandoffLink) parseResult;
                 final String targetHost = session.targetHost != null ? session.targetHost : getAppPreferences().selectedHost();
-                // Reading the set makes sure AuthLinks is initialized
-                Set<?> knownLinks = AuthLinks.knownLinks;
                 final String exchangeUrl = Uri.parse(targetHost).buildUpon().appendPath("auth").appendPath("app")
                         .appendPath("session").appendQueryParameter("handoff", session.handoff).build().toString();
                 final HashMap<String, String> headers = new HashMap<>();
@@ -302,8 +288,6 @@ public final class MainActivity extends BaseActivity {
             } else if (parseResult instanceof AuthErrorLink) {
                 final AuthErrorLink error = (AuthErrorLink) parseResult;
                 final String targetHost = error.targetHost != null ? error.targetHost : getAppPreferences().selectedHost();
-                // Reading the set makes sure AuthLinks is initialized
-                Set<?> knownLinks = AuthLinks.knownLinks;
                 Uri.Builder builder = Uri.parse(targetHost).buildUpon().appendPath("auth-error")
                         .appendQueryParameter("error", error.code);
                 if (error.description != null && !StringUtils.isBlank(error.description)) {
@@ -343,7 +327,7 @@ public final class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10000 && resultCode == RESULT_OK && data != null && String.valueOf(data.getStringExtra("auth_url")).contains("tgAuthResult=")) {
             final String tgAuthResult = data.getStringExtra("auth_url");
-            final String encoded = (String) StringUtils.split(tgAuthResult, new String[]{"tgAuthResult="}, 6).get(1);
+            final String encoded = StringUtils.split(tgAuthResult, new String[]{"tgAuthResult="}, 6).get(1);
             final String decoded = new String(Base64.getDecoder().decode(encoded), TextCharsets.UTF_8);
             final String host = StringUtils.removePrefix(getAppPreferences().selectedHost(), "https://");
             final String script = tgLoginScript.replace("__DOMAIN__", host).replace("__JSON__", decoded);

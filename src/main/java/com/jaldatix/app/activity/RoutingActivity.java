@@ -118,7 +118,7 @@ public final class RoutingActivity extends BaseActivity {
             Log.e("RoutingActivity", "notifyUserThenExit: ".concat(message));
             DialogBuilder builder = new DialogBuilder(this);
             String title = getString(R.string.warning);
-            DialogParams params = (DialogParams) builder.params;
+            DialogParams params = builder.params;
             params.title = title;
             params.message = message;
             builder.positiveButton(getString(R.string.ok), new ExitListeners(2, this));
