@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
 import android.webkit.PermissionRequest;
@@ -30,7 +31,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         for (String resource : request.getResources()) {
             String permission = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ? "android.permission.CAMERA"
                     : PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) ? "android.permission.RECORD_AUDIO" : null;
-            if (permission != null && PermissionChecks.check(activity, permission) != 0) {
+            if (permission != null && PermissionChecks.check(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 // 1: asks for one runtime permission, answers whether it was granted; 2: starts an Intent, answers the chosen files
@@ -22,7 +23,7 @@ public final class ResultContracts {
 
     Object parse(int resultCode, Intent data, int[] grantResults) {
         if (kind == 1) {
-            return grantResults != null && grantResults.length > 0 && grantResults[0] == 0;
+            return grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
         // The chosen file, as WebChromeClient.FileChooserParams.parseResult gives it
         return resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;

@@ -106,8 +106,8 @@ public final class MainActivity extends BaseActivity {
                 tokenTask.notifyIfComplete();
             }
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                if (PermissionChecks.check(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (PermissionChecks.check(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                         Log.i("RoutingActivity", "notifyUser called");
                         final DialogBuilder alertBuilder = new DialogBuilder(this);
@@ -187,7 +187,7 @@ public final class MainActivity extends BaseActivity {
                 permissionRequest.deny();
             } else {
                 for (int grantResult : grantResults) {
-                    if (grantResult != 0) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionRequest.deny();
                         return;
                     }

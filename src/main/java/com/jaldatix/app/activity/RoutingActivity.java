@@ -32,7 +32,7 @@ public final class RoutingActivity extends BaseActivity {
             return;
         }
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(6);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         if (!getAppPreferences().sharedPreferences().getBoolean("webview_checked", false)) {
             WebView tempWebView = new WebView(this);
