@@ -85,12 +85,12 @@ public final class MainActivity extends BaseActivity {
 
             FirebaseSetup.initialize(this);
             final PushTokenStore firebaseTokenService = new PushTokenStore(this);
-            final PushTokenHandler firebaseToken = new PushTokenHandler();
+            final PushTokenHandler tokenHandler = new PushTokenHandler();
             final SharedPreferences preferences = firebaseTokenService.store.sharedPreferences();
             String savedToken = preferences.getString("firebase_token", "");
             savedToken = savedToken != null ? savedToken : "";
             if (savedToken.length() > 0) {
-                firebaseToken.onToken(savedToken);
+                tokenHandler.onToken(savedToken);
             } else {
                 FirebaseMessaging firebaseMessaging;
                 synchronized (FirebaseMessaging.class) {
@@ -99,7 +99,7 @@ public final class MainActivity extends BaseActivity {
                 CompletionSource taskCompletionSource = new CompletionSource();
                 firebaseMessaging.tokenExecutor.execute(new TaskRunnables(firebaseMessaging, 5, taskCompletionSource));
                 PendingTask tokenTask = taskCompletionSource.task;
-                TokenListeners tokenListener = new TokenListeners(firebaseToken, 2, firebaseTokenService);
+                TokenListeners tokenListener = new TokenListeners(tokenHandler, 2, firebaseTokenService);
                 MainThreadExecutor mainExecutor = TaskExecutors.MAIN;
                 SuccessListener successListener = new SuccessListener(mainExecutor, tokenListener);
                 tokenTask.listeners.add(successListener);
@@ -326,8 +326,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10000 && resultCode == RESULT_OK && data != null && String.valueOf(data.getStringExtra("auth_url")).contains("tgAuthResult=")) {
-            final String tgAuthResult = data.getStringExtra("auth_url");
-            final String encoded = StringUtils.split(tgAuthResult, new String[]{"tgAuthResult="}, 6).get(1);
+            final String authUrl = data.getStringExtra("auth_url");
+            final String encoded = StringUtils.split(authUrl, new String[]{"tgAuthResult="}, 6).get(1);
             final String decoded = new String(Base64.getDecoder().decode(encoded), TextCharsets.UTF_8);
             final String host = StringUtils.removePrefix(getAppPreferences().selectedHost(), "https://");
             final String script = tgLoginScript.replace("__DOMAIN__", host).replace("__JSON__", decoded);
